@@ -212,7 +212,7 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
                             customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             customDialog.setContentView(R.layout.layout_progrees1);
                             customDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-                            relativeLayout = activity.findViewById(R.id_2.blur_layout);
+                            relativeLayout = activity.findViewById(R.id.blur_layout);
                             customDialog.show();
                             relativeLayout.setVisibility(View.VISIBLE);
                             customDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -222,13 +222,13 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
                                 customDialog.show();
                             }
 
-                            llProgress = customDialog.findViewById(R.id_2.llProgress);
-                            llDone = customDialog.findViewById(R.id_2.llDone);
-                            progressBar = customDialog.findViewById(R.id_2.progressBar);
-                            txtProgress = customDialog.findViewById(R.id_2.txtProgress);
-                            txtCancel = customDialog.findViewById(R.id_2.txtCancel);
-                            txtDone = customDialog.findViewById(R.id_2.txtDone);
-                            lldownloadfailed = customDialog.findViewById(R.id_2.llfailed);
+                            llProgress = customDialog.findViewById(R.id.llProgress);
+                            llDone = customDialog.findViewById(R.id.llDone);
+                            progressBar = customDialog.findViewById(R.id.progressBar);
+                            txtProgress = customDialog.findViewById(R.id.txtProgress);
+                            txtCancel = customDialog.findViewById(R.id.txtCancel);
+                            txtDone = customDialog.findViewById(R.id.txtDone);
+                            lldownloadfailed = customDialog.findViewById(R.id.llfailed);
 
                             progressBar.setIndeterminate(true);
 
@@ -406,9 +406,9 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
     }
 
     public void displayNative() {
-        nativeAdContainer = (LinearLayout) customDialog.findViewById(R.id_2.native_ad_container);
+        nativeAdContainer = (LinearLayout) customDialog.findViewById(R.id.native_ad_container);
         nativeAdContainer.setVisibility(View.VISIBLE);
-        placeholder = (ImageView) customDialog.findViewById(R.id_2.placeholder);
+        placeholder = (ImageView) customDialog.findViewById(R.id.placeholder);
         placeholder.setVisibility(View.GONE);
         LayoutInflater inflater = LayoutInflater.from(activity);
         adView = (LinearLayout) inflater.inflate(R.layout.fb_ads1, nativeAdContainer, false);
@@ -416,12 +416,12 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
         nativeAdContainer.addView(adView);
 
         // Create native UI using the ad metadata.
-        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id_2.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id_2.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id_2.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id_2.native_ad_social_context);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id_2.native_ad_body);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id_2.native_ad_call_to_action);
+        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
+        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdTitle());
@@ -437,7 +437,7 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
         nativeAdMedia.setNativeAd(nativeAd);
 
         // Add the AdChoices icon
-        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id_2.ad_choices_container);
+        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
         adChoicesContainer.addView(adChoicesView);
 
@@ -564,10 +564,10 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
         public MainViewHolder(View itemView) {
             super(itemView);
 
-            this.title = (TextView) itemView.findViewById(R.id_2.title);
-            this.imageView = (RoundCornersImageView) itemView.findViewById(R.id_2.imageView);
-            this.downloadPIP = (RelativeLayout) itemView.findViewById(R.id_2.rlDownloadPIP);
-            this.view = (View) itemView.findViewById(R.id_2.view);
+            this.title = (TextView) itemView.findViewById(R.id.title);
+            this.imageView = (RoundCornersImageView) itemView.findViewById(R.id.imageView);
+            this.downloadPIP = (RelativeLayout) itemView.findViewById(R.id.rlDownloadPIP);
+            this.view = (View) itemView.findViewById(R.id.view);
         }
     }
 

@@ -1,0 +1,9 @@
+package albevo.photo.pip.camera.editor.collage.maker.pip;
+
+public class ImageSelectionActivity extends albevo.photo.pip.camera.editor.collage.maker.editor.ImageSelectionActivity {
+
+    @Override
+    protected Class<?> getEditorClass() {
+        return PIPActivity.class;
+    }
+}

@@ -1,0 +1,93 @@
+package albevo.photo.pip.camera.editor.collage.maker;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stub server and runs the app as a fresh process would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @Before
+    public void freshProcess() {
+        MainActivity.stickerValue = 0;
+        MainActivity.stickerList = new ArrayList<>();
+    }
+
+    protected static MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleBackground();
+        return activity;
+    }
+
+    /** Waits for the tasks queued with AsyncTask.execute, then runs what they posted to the main thread. */
+    protected static void idleBackground() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                latch.countDown();
+            }
+        });
+        try {
+            assertTrue(latch.await(20, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Runs each service that the activity started, as the system would, until it stops itself. */
+    @SuppressWarnings("unchecked")
+    protected static void runStartedServices(Activity activity) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedService()) != null) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            final ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(controller.get()).isStoppedBySelf();
+                }
+            });
+        }
+    }
+}

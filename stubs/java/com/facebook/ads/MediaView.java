@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Audience Network SDK (not rebuilt here): the view that shows an ad's media; it stays empty.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaView extends View {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+    }
+}
