@@ -5,6 +5,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -35,9 +38,12 @@ public abstract class AppTest {
     }
 
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
         MainActivity.stickerValue = 0;
         MainActivity.stickerList = new ArrayList<>();
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     protected static MainActivity launch() {

@@ -293,7 +293,7 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
                                                 mFileInfo.add(fileInfo);
                                             }
                                         }
-                                        new DownloadMagazine().execute();
+                                        downloadMagazine.execute();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }

@@ -283,7 +283,7 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
                                                 }
                                             }
 
-                                            new DownloadPip().execute();
+                                            downloadPip.execute();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
