@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -119,7 +120,17 @@ public class HomeScreenTest extends AppTest {
     }
 
     @Test
-    public void firstStartPostsTheInstallCount() throws Exception {
+    public void firstStartWithNetworkPostsTheInstallCount() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity offline = launch();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("0", SharedPref.getSharedPrefData(offline, "installCount"));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         final MainActivity activity = launch();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -218,6 +229,16 @@ public class HomeScreenTest extends AppTest {
         MainActivity activity = launch();
         activity.onBackPressed();
         press(Dialog.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rateDialogIsAlsoDueThreeDaysAfterInstall() {
+        MainActivity activity = launch();
+        activity.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit()
+                .putLong("rta_install_date", System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L).commit();
+        activity.onBackPressed();
+        press(Dialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }
 
