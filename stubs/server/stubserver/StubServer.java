@@ -121,21 +121,17 @@ public class StubServer implements HttpHandler {
             answer.add("result", result);
             return answer;
         }
+        if (!Arrays.asList("ResourceDirectoryImage.php", "getRequiredImage.php", "getFreamWithShape.php").contains(name)) {
+            return null;
+        }
         String directory = String.valueOf(form.get("directory_name"));
         String imageName = String.valueOf(form.get("image_name"));
         List<String> known = Arrays.asList(imageName.split(","));
         JsonArray files = new JsonArray();
         for (String file : sortedList(new File(content, directory))) {
-            boolean wanted;
-            if (name.equals("ResourceDirectoryImage.php")) {
-                wanted = true;
-            } else if (name.equals("getRequiredImage.php")) {
-                wanted = !known.contains(file);
-            } else if (name.equals("getFreamWithShape.php")) {
-                wanted = file.startsWith(imageName + "_");
-            } else {
-                return null;
-            }
+            boolean wanted = name.equals("ResourceDirectoryImage.php")
+                    || (name.equals("getRequiredImage.php") && !known.contains(file))
+                    || (name.equals("getFreamWithShape.php") && file.startsWith(imageName + "_"));
             if (wanted) {
                 JsonObject fileInfo = new JsonObject();
                 fileInfo.addProperty("image_name", file);
