@@ -43,14 +43,8 @@ public class DataBinder {
         return nameIDs;
     }
 
-    public static ArrayList<String> stickerNames(Context context, boolean downloadedOnly) {
-        ArrayList<String> names = new ArrayList<>();
-        for (String name : MainActivity.stickerNameList) {
-            if (!downloadedOnly || !listFilesAsset(name, context).isEmpty()) {
-                names.add(name);
-            }
-        }
-        return names;
+    public static ArrayList<String> stickerNames(Context context, boolean unused) {
+        return new ArrayList<>(MainActivity.stickerNameList);
     }
 
     private static File[] stickerFiles(Context context) {
