@@ -13,11 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -95,5 +99,33 @@ public abstract class AppTest {
                 }
             });
         }
+    }
+
+    /** Lets the action execute AsyncTasks without running them: returns the first one, for the test to run or not. */
+    protected static Runnable holdTask(Runnable action) throws Exception {
+        final List<Runnable> held = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
+        action.run();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !held.isEmpty();
+            }
+        });
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        return held.get(0);
+    }
+
+    /** Runs a held task on a background thread, then what it posted to the main thread. */
+    protected static void runInBackground(Runnable task) throws Exception {
+        Thread thread = new Thread(task);
+        thread.start();
+        thread.join();
+        shadowOf(getMainLooper()).idle();
     }
 }

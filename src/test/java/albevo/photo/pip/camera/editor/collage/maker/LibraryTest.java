@@ -25,7 +25,9 @@ import albevo.photo.pip.camera.editor.collage.maker.Library.LibraryActivity;
 import albevo.photo.pip.camera.editor.collage.maker.Magazine.MagazineActivity;
 import albevo.photo.pip.camera.editor.collage.maker.util.DBHelper;
 import albevo.photo.pip.camera.editor.collage.maker.util.SharedPref;
+import stubserver.StubServer;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -145,6 +147,50 @@ public class LibraryTest extends AppTest {
         }
         assertFalse(new File(library.getFilesDir(), "classic/classic_1_6_img.png").exists());
         assertFalse(new DBHelper(library).getSinglePIPInfo("classic_1_6").isDownloaded());
+
+        heldDownload(library, R.id.magazineRecyclerView, 5);
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.txtCancel).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(View.INVISIBLE, library.findViewById(R.id.blur_layout).getVisibility());
+    }
+
+    /** Taps a frame that is not downloaded and holds its download task once the server has listed the frame's files. */
+    private static Runnable heldDownload(final LibraryActivity library, final int recyclerView, final int position) throws Exception {
+        return holdTask(new Runnable() {
+            @Override
+            public void run() {
+                frame((RecyclerView) library.findViewById(recyclerView), position).findViewById(R.id.imageView).performClick();
+            }
+        });
+    }
+
+    @Test
+    public void aDownloadThatFailsIsReportedAndLeavesTheFrameNotDownloaded() throws Exception {
+        LibraryActivity library = openLibrary();
+        DBHelper dbHelper = new DBHelper(library);
+        Runnable pip = heldDownload(library, R.id.pipRecyclerView, 4);
+        Dialog pipDialog = ShadowDialog.getLatestDialog();
+        Runnable magazine = heldDownload(library, R.id.magazineRecyclerView, 4);
+        Dialog magazineDialog = ShadowDialog.getLatestDialog();
+        StubServer.stop();
+        try {
+            runInBackground(pip);
+            runInBackground(magazine);
+        } finally {
+            server = StubServer.start();
+        }
+        for (Dialog dialog : Arrays.asList(pipDialog, magazineDialog)) {
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.llfailed).getVisibility());
+            assertEquals(View.GONE, dialog.findViewById(R.id.llDone).getVisibility());
+            dialog.findViewById(R.id.txtCancel).performClick();
+            assertFalse(dialog.isShowing());
+        }
+        assertNull(dbHelper.getSinglePIPInfo("classic_1_4").getImage());
+        assertFalse(dbHelper.getSingleMagazineInfo("magazine_1_4").isMdownloaded());
+        assertFalse(new File(library.getFilesDir(), "magazine/magazine_1_4_img.png").exists());
+        assertEquals(View.INVISIBLE, library.findViewById(R.id.blur_layout).getVisibility());
     }
 
     @Test

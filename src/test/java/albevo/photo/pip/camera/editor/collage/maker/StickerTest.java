@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import albevo.photo.pip.camera.editor.collage.maker.editor.EditorActivity;
 import albevo.photo.pip.camera.editor.collage.maker.util.SharedPref;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,6 +210,65 @@ public class StickerTest extends AppTest {
         finishDownload(editor);
         assertEquals(5, emoji.getAdapter().getCount());
         assertEquals(new File(editor.getFilesDir(), "stickers/emoji_5.png").getPath(), shown(emoji, 4));
+
+        SharedPref.setSharedPrefData(editor, "s_emoji", "6");
+        editor = EditorTest.openEditor(EditorActivity.class, "1", null, null);
+        idleBackground();
+        tap(grid(editor, 0), 0);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.blur_layout).getVisibility());
+    }
+
+    /** Answers every request with the start of a longer body, then drops the connection, until the socket is closed. */
+    private static Thread cutOffMidway(final ServerSocket serverSocket) {
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                while (true) {
+                    try (Socket socket = serverSocket.accept()) {
+                        socket.getInputStream().read(new byte[8192]);
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes());
+                        Thread.sleep(100);
+                        socket.setSoLinger(true, 0);
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        };
+        thread.start();
+        return thread;
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayLeavesNoPartOfAStickerBehind() throws Exception {
+        EditorActivity editor = openEditor();
+        final View animal = page(editor, 1);
+        Runnable download = holdTask(new Runnable() {
+            @Override
+            public void run() {
+                animal.findViewById(R.id.btnDownloadSticker).performClick();
+            }
+        });
+        StubServer.stop();
+        ServerSocket cutOff = new ServerSocket(80, 16, InetAddress.getByName("127.0.0.1"));
+        Thread answering = cutOffMidway(cutOff);
+        try {
+            runInBackground(download);
+        } finally {
+            cutOff.close();
+            answering.join();
+            server = StubServer.start();
+        }
+        idleBackground();
+        assertFalse(new File(editor.getFilesDir(), "stickers/animal_1.png").exists());
+        assertEquals(View.VISIBLE, animal.findViewById(R.id.downloadLayer).getVisibility());
     }
 
     @Test

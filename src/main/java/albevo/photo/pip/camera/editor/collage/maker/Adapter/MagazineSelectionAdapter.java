@@ -160,6 +160,7 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
 
                                     FileOutputStream fos = new FileOutputStream(pictureFile);
                                     resource.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                    fos.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IllegalStateException e) {
@@ -168,7 +169,7 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
                                     e.printStackTrace();
                                 }
 
-                                if (pictureFile != null) {
+                                if (pictureFile != null && pictureFile.length() > 0) {
                                     res.setMthumb(pictureFile.getAbsolutePath());
                                     dbHelper.updateMagazineThumb(res.getMnoOfImg(), res.getMId(), pictureFile.getAbsolutePath());
                                 }
@@ -281,6 +282,8 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
                                 public void onResponse(Call<List<FileInfo>> call, Response<List<FileInfo>> response) {
                                     try {
                                         if (response.code() != 200 || response.body() == null || response.body().isEmpty()) {
+                                            customDialog.dismiss();
+                                            relativeLayout.setVisibility(View.INVISIBLE);
                                             return;
                                         }
                                         Log.i("TAG", "call API - magazine - " + res.getMlayout());
@@ -435,6 +438,7 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
 
     class DownloadMagazine extends AsyncTask<Void, Integer, Void> {
         private volatile boolean running = true;
+        private volatile boolean failed = false;
 
         @Override
         protected void onPreExecute() {
@@ -456,15 +460,6 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
                     if (!isInsideDirectory(directory, fName)) {
                         continue;
                     }
-                    // File names are split on "_": parts 1 and 2 are the numeric keys, part 3 the kind of file
-                    String mNameArr[] = fName.getName().split("_");
-
-                    if (mNameArr[3].equals("img.png")) {
-                        dbHelper.updateMagazineImage(Integer.parseInt(mNameArr[1]), Integer.parseInt(mNameArr[2]), fName.getAbsolutePath());
-                    } else if (mNameArr[3].equals("thumb.png")) {
-                        dbHelper.updateMagazineThumb(Integer.parseInt(mNameArr[1]), Integer.parseInt(mNameArr[2]), fName.getAbsolutePath());
-                    }
-
                     if (!fName.exists()) {
                         try {
                             URL mUrl = new URL(mFileInfo.get(i).getImageUrl());
@@ -476,36 +471,43 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
                             int fileSize = (int) fName.length();
                             if (fileSize != lenghtOfFile) {
 
-                                // input stream to read file - with 8k buffer
-                                InputStream input = new BufferedInputStream(mUrl.openStream(), 8192);
+                                // input stream to read file - with 8k buffer, output stream to write file
+                                try (InputStream input = new BufferedInputStream(mUrl.openStream(), 8192);
+                                     OutputStream output = new FileOutputStream(fName.getAbsolutePath())) {
 
-                                // Output stream to write file
-                                OutputStream output = new FileOutputStream(fName.getAbsolutePath());
+                                    byte data[] = new byte[1024];
 
-                                byte data[] = new byte[1024];
+                                    int total = 0;
+                                    int count = 0;
+                                    while ((count = input.read(data)) != -1) {
+                                        total += count;
+                                        // publishing the progress....
+                                        // After this onProgressUpdate will be called
+                                        if (lenghtOfFile > 0)
+                                            publishProgress(total * 100 / lenghtOfFile);
 
-                                int total = 0;
-                                int count = 0;
-                                while ((count = input.read(data)) != -1) {
-                                    total += count;
-                                    // publishing the progress....
-                                    // After this onProgressUpdate will be called
-                                    publishProgress(total * 100 / lenghtOfFile);
+                                        // writing data to file
+                                        output.write(data, 0, count);
+                                    }
 
-                                    // writing data to file
-                                    output.write(data, 0, count);
+                                    // flushing output
+                                    output.flush();
                                 }
-
-                                // flushing output
-                                output.flush();
-
-                                // closing streams
-                                output.close();
-                                input.close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fName.delete();
+                            failed = true;
+                            continue;
                         }
+                    }
+                    // File names are split on "_": parts 1 and 2 are the numeric keys, part 3 the kind of file
+                    String mNameArr[] = fName.getName().split("_");
+
+                    if (mNameArr[3].equals("img.png")) {
+                        dbHelper.updateMagazineImage(Integer.parseInt(mNameArr[1]), Integer.parseInt(mNameArr[2]), fName.getAbsolutePath());
+                    } else if (mNameArr[3].equals("thumb.png")) {
+                        dbHelper.updateMagazineThumb(Integer.parseInt(mNameArr[1]), Integer.parseInt(mNameArr[2]), fName.getAbsolutePath());
                     }
                 } else {
                     break;
@@ -539,7 +541,10 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
 
             progressBar.setIndeterminate(true);
             txtProgress.setVisibility(View.GONE);
-            if (running) {
+            if (failed) {
+                llProgress.setVisibility(View.GONE);
+                lldownloadfailed.setVisibility(View.VISIBLE);
+            } else if (running) {
                 txtCancel.setVisibility(Constants.viewGone);
                 llProgress.setVisibility(View.GONE);
                 llDone.setVisibility(View.VISIBLE);
@@ -550,6 +555,14 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
                 }
             }
             super.onPostExecute(aVoid);
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (customDialog.isShowing()) {
+                customDialog.dismiss();
+                relativeLayout.setVisibility(View.INVISIBLE);
+            }
         }
     }
 

@@ -157,6 +157,7 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
 
                                     OutputStream out = new FileOutputStream(file);
                                     resource.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                    out.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IllegalStateException e) {
@@ -165,7 +166,7 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
                                     e.printStackTrace();
                                 }
 
-                                if (file != null) {
+                                if (file != null && file.length() > 0) {
                                     res.setThumb(file.getAbsolutePath());
                                     dbHelper.updatePIPThumb(res.getNoOfImg(), res.getId(), file.getAbsolutePath());
                                 }
@@ -284,6 +285,9 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
                                             }
 
                                             downloadPip.execute();
+                                        } else {
+                                            customDialog.dismiss();
+                                            relativeLayout.setVisibility(View.INVISIBLE);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -453,6 +457,7 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
     class DownloadPip extends AsyncTask<Void, Integer, Void> {
 
         private volatile boolean running = true;
+        private volatile boolean failed = false;
 
         @Override
         protected void onPreExecute() {
@@ -474,13 +479,6 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
                 File src = new File(dir.getAbsolutePath(), mFileInfo.get(i).getImageName());
                 if (!isInsideDir(dir, src))
                     continue;
-                // File names look like <prefix>_<noOfImg>_<id>_<img|thumb>.png
-                String nameParts[] = src.getName().split("_");
-                if (nameParts[3].equals("img.png")) {
-                    dbHelper.updatePIPImage(Integer.parseInt(nameParts[1]), Integer.parseInt(nameParts[2]), src.getAbsolutePath());
-                } else if (nameParts[3].equals("thumb.png")) {
-                    dbHelper.updatePIPThumb(Integer.parseInt(nameParts[1]), Integer.parseInt(nameParts[2]), src.getAbsolutePath());
-                }
 
                 if (!src.exists()) {
                     try {
@@ -493,25 +491,35 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
 
                         if (localLength != lenghtOfFile) {
 
-                            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                            OutputStream output = new FileOutputStream(src.getAbsolutePath());
-                            byte data[] = new byte[1024];
-                            int total = 0;
-                            int count;
-                            while ((count = input.read(data)) != -1) {
-                                total += count;
-                                publishProgress(total * 100 / lenghtOfFile);
-                                output.write(data, 0, count);
-                            }
+                            try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                                 OutputStream output = new FileOutputStream(src.getAbsolutePath())) {
+                                byte data[] = new byte[1024];
+                                int total = 0;
+                                int count;
+                                while ((count = input.read(data)) != -1) {
+                                    total += count;
+                                    if (lenghtOfFile > 0)
+                                        publishProgress(total * 100 / lenghtOfFile);
+                                    output.write(data, 0, count);
+                                }
 
-                            output.flush();
-                            output.close();
-                            input.close();
+                                output.flush();
+                            }
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        src.delete();
+                        failed = true;
+                        continue;
                     }
+                }
+                // File names look like <prefix>_<noOfImg>_<id>_<img|thumb>.png
+                String nameParts[] = src.getName().split("_");
+                if (nameParts[3].equals("img.png")) {
+                    dbHelper.updatePIPImage(Integer.parseInt(nameParts[1]), Integer.parseInt(nameParts[2]), src.getAbsolutePath());
+                } else if (nameParts[3].equals("thumb.png")) {
+                    dbHelper.updatePIPThumb(Integer.parseInt(nameParts[1]), Integer.parseInt(nameParts[2]), src.getAbsolutePath());
                 }
 
             }
@@ -537,7 +545,10 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
             progressBar.setIndeterminate(true);
             txtProgress.setVisibility(View.GONE);
 
-            if (running) {
+            if (failed) {
+                llProgress.setVisibility(View.GONE);
+                lldownloadfailed.setVisibility(View.VISIBLE);
+            } else if (running) {
                 txtCancel.setVisibility(Constants.viewGone);
                 llProgress.setVisibility(View.GONE);
                 llDone.setVisibility(View.VISIBLE);
@@ -550,6 +561,14 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
             }
 
             super.onPostExecute(aVoid);
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (customDialog.isShowing()) {
+                customDialog.dismiss();
+                relativeLayout.setVisibility(View.INVISIBLE);
+            }
         }
     }
 

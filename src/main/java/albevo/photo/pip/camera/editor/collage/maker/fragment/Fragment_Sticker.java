@@ -219,6 +219,9 @@ public class Fragment_Sticker extends Fragment {
                                     }
                                     downloadStickerTask = new DownloadSticker();
                                     downloadStickerTask.execute();
+                                } else {
+                                    customDialog.dismiss();
+                                    relativeLayout.setVisibility(View.INVISIBLE);
                                 }
                             }
 
@@ -348,6 +351,9 @@ public class Fragment_Sticker extends Fragment {
                                     }
                                     downloadStickerTask = new DownloadSticker();
                                     downloadStickerTask.execute();
+                                } else {
+                                    customDialog.dismiss();
+                                    relativeLayout.setVisibility(View.INVISIBLE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -499,23 +505,22 @@ public class Fragment_Sticker extends Fragment {
                         int lenghtOfFile1 = (int) file.length();
 
                         if (lenghtOfFile1 != lenghtOfFile) {
-                            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                            OutputStream output = new FileOutputStream(file.getAbsolutePath());
+                            try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                                 OutputStream output = new FileOutputStream(file.getAbsolutePath())) {
 
-                            byte data[] = new byte[1024];
-                            int count;
-                            while ((count = input.read(data)) != -1) {
-                                output.write(data, 0, count);
+                                byte data[] = new byte[1024];
+                                int count;
+                                while ((count = input.read(data)) != -1) {
+                                    output.write(data, 0, count);
+                                }
+
+                                output.flush();
                             }
-
-                            output.flush();
-
-                            output.close();
-                            input.close();
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
             }
