@@ -102,6 +102,7 @@ public class MainActivity extends AppCompatActivity {
         imgMoreApps = findViewById(R.id.imgMoreApps);
 
         interstitial = new InterstitialAd(MainActivity.this);
+        interstitial.setAdUnitId(getResources().getString(R.string.main_screen_google_interstitial));
 
         sharedPreferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
@@ -537,8 +538,6 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadIntertatialAds() {
         try {
-            interstitial.setAdUnitId(getResources().getString(R.string.main_screen_google_interstitial));
-
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .addTestDevice("2F51EC306A49A85ABB1E58B048767F94")

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -152,6 +153,9 @@ public class HomeScreenTest extends AppTest {
             }
         });
         assertEquals("Face Swap", ((android.widget.TextView) grid.getChildAt(1).findViewById(R.id.txtAppName)).getText().toString());
+        View app = grid.getAdapter().getView(0, null, grid);
+        app.measure(0, 0);
+        assertEquals(app.getMeasuredHeight(), grid.getLayoutParams().height);
         grid.getChildAt(1).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -32,16 +32,15 @@ public class DataDownload {
             AssetManager am = context.getAssets();
             for (int i = 0; i < emojiList.length; ++i) {
                 File outFile = new File(stickerDir.getAbsolutePath(), emojiList[i]);
-                InputStream in = new BufferedInputStream(am.open("emoji/" + emojiList[i]),
+                try (InputStream in = new BufferedInputStream(am.open("emoji/" + emojiList[i]),
                         8192);
-                OutputStream out = new FileOutputStream(outFile.getAbsolutePath());
-                buffer = new byte[1024];
-                while ((size = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, size);
+                     OutputStream out = new FileOutputStream(outFile.getAbsolutePath())) {
+                    buffer = new byte[1024];
+                    while ((size = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, size);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
-                in.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,16 +73,15 @@ public class DataDownload {
                     dbHelper.updatePIPThumb(Integer.parseInt(separated[1]), Integer.parseInt(separated[2]), outFile.getAbsolutePath());
                 }
                 if (!outFile.exists()) {
-                    InputStream in = new BufferedInputStream(am.open(fType + "/" + list[i]),
+                    try (InputStream in = new BufferedInputStream(am.open(fType + "/" + list[i]),
                             8192);
-                    OutputStream out = new FileOutputStream(outFile.getAbsolutePath());
-                    buffer = new byte[1024];
-                    while ((size = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, size);
+                         OutputStream out = new FileOutputStream(outFile.getAbsolutePath())) {
+                        buffer = new byte[1024];
+                        while ((size = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, size);
+                        }
+                        out.flush();
                     }
-                    out.flush();
-                    out.close();
-                    in.close();
                 }
             }
         } catch (Exception e) {
@@ -119,16 +117,15 @@ public class DataDownload {
                     dbHelper.updateMagazineThumb(Integer.parseInt(separated[1]), Integer.parseInt(separated[2]), outFile.getAbsolutePath());
                 }
                 if (!outFile.exists()) {
-                    InputStream in = new BufferedInputStream(am.open(fType + "/" + list[i]),
+                    try (InputStream in = new BufferedInputStream(am.open(fType + "/" + list[i]),
                             8192);
-                    OutputStream out = new FileOutputStream(outFile.getAbsolutePath());
-                    buffer = new byte[1024];
-                    while ((size = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, size);
+                         OutputStream out = new FileOutputStream(outFile.getAbsolutePath())) {
+                        buffer = new byte[1024];
+                        while ((size = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, size);
+                        }
+                        out.flush();
                     }
-                    out.flush();
-                    out.close();
-                    in.close();
                 }
             }
         } catch (Exception e) {

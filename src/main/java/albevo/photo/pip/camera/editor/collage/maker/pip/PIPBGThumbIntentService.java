@@ -36,14 +36,17 @@ public class PIPBGThumbIntentService extends IntentService {
             Response<List<FileInfo>> response = ApiClient.getDWIClient().create(ApiService.class).getFileInfo(Constants.APP_ID, directoryName).execute();
             if (response.code() == 200 && response.body() != null) {
                 DBHelper dbHelper = new DBHelper(this);
-                for (FileInfo fileInfo : response.body()) {
-                    // File names look like <dir>_<noOfImg>_<id>_thumb.png
-                    String[] nameParts = fileInfo.getImageName().split("_");
-                    if (nameParts.length == 4 && nameParts[3].equals("thumb.png")) {
-                        setThumb(dbHelper, Integer.parseInt(nameParts[1]), Integer.parseInt(nameParts[2]), fileInfo.getImageUrl());
+                try {
+                    for (FileInfo fileInfo : response.body()) {
+                        // File names look like <dir>_<noOfImg>_<id>_thumb.png
+                        String[] nameParts = fileInfo.getImageName().split("_");
+                        if (nameParts.length == 4 && nameParts[3].equals("thumb.png")) {
+                            setThumb(dbHelper, Integer.parseInt(nameParts[1]), Integer.parseInt(nameParts[2]), fileInfo.getImageUrl());
+                        }
                     }
+                } finally {
+                    dbHelper.close();
                 }
-                dbHelper.close();
                 SharedPref.setSharedPrefData(this, flag, "1");
             }
         } catch (Exception e) {

@@ -119,7 +119,7 @@ public class Constants {
         ListAdapter listAdapter = listView.getAdapter();
 
         if(listAdapter != null){
-            int numberOfItems = listAdapter.getCount() / 3 + listAdapter.getCount()%3;
+            int numberOfItems = (listAdapter.getCount() + 2) / 3;
             int totalItemsHeight = 0;
 
             for(int itemPos = 0; itemPos < numberOfItems; itemPos++){

@@ -115,14 +115,14 @@ public class DBHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_PIP_DOWNLOADED, download);
         long o = db.update(TABLE_PIP_INFO, values, KEY_ID + " = ?", new String[]{id + ""});
-        return o != -1;
+        return o > 0;
     }
     public boolean UpdateMagazinedownload(int id, boolean download) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_MGZ_DOWNLOADED, download);
         long o = db.update(TABLE_MAGZ_INFO, values, KEY_MGZ_ID + " = ?", new String[]{id + ""});
-        return o != -1;
+        return o > 0;
     }
     public ArrayList<PIP2> getPIPDataFromDatabase(int imgNo) {
         db = this.getReadableDatabase();
@@ -183,8 +183,8 @@ public class DBHelper extends SQLiteOpenHelper {
             resultData.setLayout(cursor.getString(cursor.getColumnIndex(KEY_PIP_LAYOUT)));
             resultData.setDownloaded(cursor.getInt(cursor.getColumnIndex(KEY_PIP_DOWNLOADED))==1);
 
-            cursor.close();
         }
+        cursor.close();
         return  resultData;
     }
 
@@ -197,7 +197,7 @@ public void insertData(Magazine mLayout) {
     values.put(KEY_MGZ_TYPE, mLayout.getMtype());
     values.put(KEY_MGZ_LAYOUT, mLayout.getMlayout());
     values.put(KEY_MGZ_THUMB, mLayout.getMthumb());
-    values.put(KEY_MGZ_IMAGE, mLayout.getMthumb());
+    values.put(KEY_MGZ_IMAGE, mLayout.getMimage());
     values.put(KEY_MGZ_DOWNLOADED, mLayout.isMdownloaded() ? 1 : 0);
     db.insert(TABLE_MAGZ_INFO, null, values);
 }
@@ -278,8 +278,8 @@ public void insertData(Magazine mLayout) {
             resultData.setMlayout(cursor.getString(cursor.getColumnIndex(KEY_MGZ_LAYOUT)));
             resultData.setMdownloaded(cursor.getInt(cursor.getColumnIndex(KEY_MGZ_DOWNLOADED)) == 1);
 
-            cursor.close();
         }
+        cursor.close();
         return resultData;
     }
 

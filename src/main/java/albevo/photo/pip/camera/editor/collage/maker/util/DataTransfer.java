@@ -33,16 +33,15 @@ public class DataTransfer {
 
             for (int assets = 0; assets < listAssets.length; assets++) {
                 File path = new File(directory.getAbsolutePath(), listAssets[assets]);
-                InputStream in = new BufferedInputStream(am.open(source + "/" + listAssets[assets]), 8192);
-                OutputStream out = new FileOutputStream(path.getAbsolutePath());
-                byte[] data = new byte[1024];
-                int count = -1;
-                while ((count = in.read(data)) != -1) {
-                    out.write(data, 0, count);
+                try (InputStream in = new BufferedInputStream(am.open(source + "/" + listAssets[assets]), 8192);
+                     OutputStream out = new FileOutputStream(path.getAbsolutePath())) {
+                    byte[] data = new byte[1024];
+                    int count = -1;
+                    while ((count = in.read(data)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
-                in.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
