@@ -558,11 +558,8 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
         }
 
         @Override
-        protected void onCancelled() {
-            if (customDialog.isShowing()) {
-                customDialog.dismiss();
-                relativeLayout.setVisibility(View.INVISIBLE);
-            }
+        protected void onCancelled(Void aVoid) {
+            onPostExecute(aVoid);
         }
     }
 

@@ -564,11 +564,8 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
         }
 
         @Override
-        protected void onCancelled() {
-            if (customDialog.isShowing()) {
-                customDialog.dismiss();
-                relativeLayout.setVisibility(View.INVISIBLE);
-            }
+        protected void onCancelled(Void aVoid) {
+            onPostExecute(aVoid);
         }
     }
 
