@@ -276,7 +276,7 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
 
                             progressBar.setIndeterminate(true);
                             final ApiService apiService = ApiClient.getDWIClient().create(ApiService.class);
-                            Call<List<FileInfo>> call = apiService.getFrameWithShape(62, "magazine", res.getMlayout());
+                            Call<List<FileInfo>> call = apiService.getFrameWithShape(Constants.APP_ID, "magazine", res.getMlayout());
                             call.enqueue(new Callback<List<FileInfo>>() {
                                 @Override
                                 public void onResponse(Call<List<FileInfo>> call, Response<List<FileInfo>> response) {

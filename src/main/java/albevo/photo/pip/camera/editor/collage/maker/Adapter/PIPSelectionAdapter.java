@@ -268,7 +268,7 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
 
                             progressBar.setIndeterminate(true);
                             final ApiService apiService = ApiClient.getDWIClient().create(ApiService.class);
-                            Call<List<FileInfo>> call = apiService.getFrameWithShape(62, "classic", res.getLayout());
+                            Call<List<FileInfo>> call = apiService.getFrameWithShape(Constants.APP_ID, "classic", res.getLayout());
                             call.enqueue(new Callback<List<FileInfo>>() {
                                 @Override
                                 public void onResponse(Call<List<FileInfo>> call, final Response<List<FileInfo>> response) {

@@ -15,6 +15,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import albevo.photo.pip.camera.editor.collage.maker.Model.ItemCount;
+import albevo.photo.pip.camera.editor.collage.maker.util.Constants;
 import albevo.photo.pip.camera.editor.collage.maker.util.DBHelper;
 import albevo.photo.pip.camera.editor.collage.maker.util.SharedPref;
 
@@ -136,7 +137,7 @@ public class DataDownload {
     }
 
     public static void getResourceCount(final Context context) {
-        Call<ItemCount> call = ApiClient.getDWIClient().create(ApiService.class).getItemCount(62);
+        Call<ItemCount> call = ApiClient.getDWIClient().create(ApiService.class).getItemCount(Constants.APP_ID);
         call.enqueue(new Callback<ItemCount>() {
             @Override
             public void onResponse(Call<ItemCount> call, Response<ItemCount> response) {

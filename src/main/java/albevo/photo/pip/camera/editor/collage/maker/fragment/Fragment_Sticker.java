@@ -202,7 +202,7 @@ public class Fragment_Sticker extends Fragment {
                         }
 
                         ApiService apiService = ApiClient.getDWIClient().create(ApiService.class);
-                        Call<List<FileInfo>> call = apiService.getRequiredImage(62, "s_" + name, TextUtils.join(",", requiredStickerArrayList));
+                        Call<List<FileInfo>> call = apiService.getRequiredImage(Constants.APP_ID, "s_" + name, TextUtils.join(",", requiredStickerArrayList));
                         call.enqueue(new Callback<List<FileInfo>>() {
                             @Override
                             public void onResponse(Call<List<FileInfo>> call, Response<List<FileInfo>> response) {
@@ -332,7 +332,7 @@ public class Fragment_Sticker extends Fragment {
 
                     // Calling API
                     ApiService apiService = ApiClient.getDWIClient().create(ApiService.class);
-                    Call<List<FileInfo>> call = apiService.getFileInfo(62, "s_" + name);
+                    Call<List<FileInfo>> call = apiService.getFileInfo(Constants.APP_ID, "s_" + name);
                     call.enqueue(new Callback<List<FileInfo>>() {
                         @Override
                         public void onResponse(Call<List<FileInfo>> call, Response<List<FileInfo>> response) {
