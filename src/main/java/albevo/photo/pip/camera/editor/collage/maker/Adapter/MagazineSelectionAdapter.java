@@ -223,7 +223,7 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
                             customDialog.setContentView(R.layout.layout_progrees1);
                             customDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
                             customDialog.show();
-                            relativeLayout = (RelativeLayout) activity.findViewById(R.id.blur_layout);
+                            relativeLayout = activity.findViewById(R.id.blur_layout);
                             relativeLayout.setVisibility(View.VISIBLE);
                             customDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                             customDialog.setCancelable(true);
@@ -231,13 +231,13 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
                             if (!customDialog.isShowing()) {
                                 customDialog.show();
                             }
-                            llProgress = (LinearLayout) customDialog.findViewById(R.id.llProgress);
-                            llDone = (LinearLayout) customDialog.findViewById(R.id.llDone);
-                            progressBar = (ProgressBar) customDialog.findViewById(R.id.progressBar);
-                            txtProgress = (TextView) customDialog.findViewById(R.id.txtProgress);
-                            txtCancel = (Button) customDialog.findViewById(R.id.txtCancel);
-                            txtDone = (Button) customDialog.findViewById(R.id.txtDone);
-                            lldownloadfailed = (LinearLayout) customDialog.findViewById(R.id.llfailed);
+                            llProgress = customDialog.findViewById(R.id.llProgress);
+                            llDone = customDialog.findViewById(R.id.llDone);
+                            progressBar = customDialog.findViewById(R.id.progressBar);
+                            txtProgress = customDialog.findViewById(R.id.txtProgress);
+                            txtCancel = customDialog.findViewById(R.id.txtCancel);
+                            txtDone = customDialog.findViewById(R.id.txtDone);
+                            lldownloadfailed = customDialog.findViewById(R.id.llfailed);
 
                             progressBar.setIndeterminate(true);
 
@@ -290,7 +290,7 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
                                         mFileInfo.clear();
 
                                         for (int i = 0; i < response.body().size(); i++) {
-                                            FileInfo fileInfo = (FileInfo) response.body().get(i);
+                                            FileInfo fileInfo = response.body().get(i);
                                             if (!fileInfo.getImageUrl().equals("")) {
                                                 Log.i("TAG", "" + fileInfo.toString());
                                                 mFileInfo.add(fileInfo);
@@ -367,9 +367,9 @@ public class MagazineSelectionAdapter extends SectionedRecyclerViewAdapter<Magaz
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            imageView = (RoundCornersImageView) itemView.findViewById(R.id.imageView);
-            downloadmagazine = (RelativeLayout) itemView.findViewById(R.id.rlDownloadMagazine);
+            title = itemView.findViewById(R.id.title);
+            imageView = itemView.findViewById(R.id.imageView);
+            downloadmagazine = itemView.findViewById(R.id.rlDownloadMagazine);
         }
     }
 

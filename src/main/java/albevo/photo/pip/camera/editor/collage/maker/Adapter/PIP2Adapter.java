@@ -77,9 +77,9 @@ public class PIP2Adapter extends RecyclerView.Adapter<PIP2Adapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            pipThumb = (ImageView) itemView.findViewById(R.id.imageView);
-            border = (ImageView) itemView.findViewById(R.id.border);
-            mainLayout = (RelativeLayout) itemView.findViewById(R.id.mainLayout);
+            pipThumb = itemView.findViewById(R.id.imageView);
+            border = itemView.findViewById(R.id.border);
+            mainLayout = itemView.findViewById(R.id.mainLayout);
         }
     }
 

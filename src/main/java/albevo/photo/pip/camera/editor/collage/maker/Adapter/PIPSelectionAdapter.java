@@ -410,9 +410,9 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
     }
 
     public void displayNative() {
-        nativeAdContainer = (LinearLayout) customDialog.findViewById(R.id.native_ad_container);
+        nativeAdContainer = customDialog.findViewById(R.id.native_ad_container);
         nativeAdContainer.setVisibility(View.VISIBLE);
-        placeholder = (ImageView) customDialog.findViewById(R.id.placeholder);
+        placeholder = customDialog.findViewById(R.id.placeholder);
         placeholder.setVisibility(View.GONE);
         LayoutInflater inflater = LayoutInflater.from(activity);
         adView = (LinearLayout) inflater.inflate(R.layout.fb_ads1, nativeAdContainer, false);
@@ -420,12 +420,12 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
         nativeAdContainer.addView(adView);
 
         // Create native UI using the ad metadata.
-        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdTitle());
@@ -441,7 +441,7 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
         nativeAdMedia.setNativeAd(nativeAd);
 
         // Add the AdChoices icon
-        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
         adChoicesContainer.addView(adChoicesView);
 
@@ -580,10 +580,10 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
         public MainViewHolder(View itemView) {
             super(itemView);
 
-            this.title = (TextView) itemView.findViewById(R.id.title);
-            this.imageView = (RoundCornersImageView) itemView.findViewById(R.id.imageView);
-            this.downloadPIP = (RelativeLayout) itemView.findViewById(R.id.rlDownloadPIP);
-            this.view = (View) itemView.findViewById(R.id.view);
+            this.title = itemView.findViewById(R.id.title);
+            this.imageView = itemView.findViewById(R.id.imageView);
+            this.downloadPIP = itemView.findViewById(R.id.rlDownloadPIP);
+            this.view = itemView.findViewById(R.id.view);
         }
     }
 

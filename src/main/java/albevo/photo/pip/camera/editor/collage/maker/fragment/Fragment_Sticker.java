@@ -679,10 +679,10 @@ public class Fragment_Sticker extends Fragment {
 
     public void displayNative() {
 
-        nativeAdContainer = (LinearLayout) customDialog.findViewById(R.id.native_ad_container);
+        nativeAdContainer = customDialog.findViewById(R.id.native_ad_container);
         nativeAdContainer.setVisibility(View.VISIBLE);
 
-        placeholder = (ImageView) customDialog.findViewById(R.id.placeholder);
+        placeholder = customDialog.findViewById(R.id.placeholder);
         placeholder.setVisibility(View.GONE);
 
         LayoutInflater inflater = LayoutInflater.from(context);
