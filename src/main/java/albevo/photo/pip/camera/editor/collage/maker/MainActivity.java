@@ -216,12 +216,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean hasPermissionWrite(Context context, String... permissions) {
-        boolean result = false;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (context != null && permissions != null) {
                 for (String permission : permissions) {
                     if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                        return result;
+                        return false;
                     }
                 }
             }

@@ -128,7 +128,6 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
 
     @Override
     public void onBindHeaderViewHolder(MainViewHolder holder, int section) {
-        String headerTitle = String.valueOf(section + 1 + " Image");
         holder.title.setVisibility(Constants.viewGone);
         holder.view.setVisibility(Constants.viewGone);
     }

@@ -183,8 +183,8 @@ public class Fragment_Sticker extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 if (customDialog.isShowing()) {
+                                    customDialog.dismiss();
                                 }
-                                customDialog.dismiss();
                                 relativeLayout.setVisibility(View.INVISIBLE);
                             }
                         });
