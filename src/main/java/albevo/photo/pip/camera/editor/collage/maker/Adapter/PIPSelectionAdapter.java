@@ -198,10 +198,10 @@ public class PIPSelectionAdapter extends SectionedRecyclerViewAdapter<PIPSelecti
                             intent.putExtra("currentPipName", res.getLayout());
                             activity.startActivity(intent);
                         } else {
-                            Intent intent1 = new Intent(activity, ImageSelectionActivity.class);
-                            intent1.putExtra("noOfImage", String.valueOf(res.getNoOfImg()));
-                            intent1.putExtra("currentPipName", res.getLayout());
-                            activity.startActivity(intent1);
+                            Intent intent = new Intent(activity, ImageSelectionActivity.class);
+                            intent.putExtra("noOfImage", String.valueOf(res.getNoOfImg()));
+                            intent.putExtra("currentPipName", res.getLayout());
+                            activity.startActivity(intent);
                         }
 
                     } else {

@@ -502,9 +502,9 @@ public class Fragment_Sticker extends Fragment {
                         urlConnection.connect();
 
                         int lenghtOfFile = urlConnection.getContentLength();
-                        int lenghtOfFile1 = (int) file.length();
+                        int localLength = (int) file.length();
 
-                        if (lenghtOfFile1 != lenghtOfFile) {
+                        if (localLength != lenghtOfFile) {
                             try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
                                  OutputStream output = new FileOutputStream(file.getAbsolutePath())) {
 
@@ -606,8 +606,8 @@ public class Fragment_Sticker extends Fragment {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup arg2) {
-            View v = inflater.inflate(R.layout.adapter_sticker, arg2, false);
+        public View getView(int i, View view, ViewGroup parent) {
+            View v = inflater.inflate(R.layout.adapter_sticker, parent, false);
             MyViewHolder holder = new MyViewHolder();
             holder.imageView = v.findViewById(R.id.sticker_img);
 
