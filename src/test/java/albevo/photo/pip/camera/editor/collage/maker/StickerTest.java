@@ -93,6 +93,9 @@ public class StickerTest extends AppTest {
     }
 
     private static String shown(ImageView imageView) {
+        if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
+            return "resource " + shadowOf(imageView.getDrawable()).getCreatedFromResId();
+        }
         ShadowBitmap bitmap = shadowOf(((BitmapDrawable) imageView.getDrawable()).getBitmap());
         return bitmap.getCreatedFromPath() != null ? bitmap.getCreatedFromPath() : "resource " + bitmap.getCreatedFromResId();
     }
