@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmap;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,11 +93,9 @@ public class StickerTest extends AppTest {
     }
 
     private static String shown(ImageView imageView) {
-        if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
-            return "resource " + shadowOf(imageView.getDrawable()).getCreatedFromResId();
-        }
-        ShadowBitmap bitmap = shadowOf(((BitmapDrawable) imageView.getDrawable()).getBitmap());
-        return bitmap.getCreatedFromPath() != null ? bitmap.getCreatedFromPath() : "resource " + bitmap.getCreatedFromResId();
+        Drawable drawable = imageView.getDrawable();
+        return drawable instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromPath()
+                : "resource " + shadowOf(drawable).getCreatedFromResId();
     }
 
     @Test
